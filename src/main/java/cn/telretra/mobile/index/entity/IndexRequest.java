@@ -1,0 +1,7 @@
+package cn.telretra.mobile.index.entity;
+
+/**
+ * Has no fields, so an instance carries no request parameters.
+ */
+public class IndexRequest {
+}

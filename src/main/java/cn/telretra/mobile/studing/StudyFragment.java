@@ -1,0 +1,152 @@
+package cn.telretra.mobile.studing;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.telretra.mobile.R;
+
+import com.kids.commonframe.base.BaseFragment;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 介绍 学习
+ */
+
+public class StudyFragment extends BaseFragment {
+    @ViewInject(R.id.title_bg)
+    private View titleLayout;
+
+    @ViewInject(R.id.indicator)
+    private SmartTabLayout smartTabLayout;
+
+    @ViewInject(R.id.viewPager)
+    private ViewPager viewPager;
+
+    private TabPageIndicatorAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText(true,"学习");
+        adapter = new TabPageIndicatorAdapter(getFragmentManager());
+        viewPager.setAdapter(adapter);
+        smartTabLayout.setViewPager(viewPager);
+        // Called after the pager is set up so the title view is in place for the status bar
+        // settings.
+        initImmersion();
+    }
+
+    @Override
+    protected void initImmersion() {
+        super.initImmersion();
+        mImmersionBar.titleBar(titleLayout);
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        // init() comes last so the titleBar and dark-font settings above take effect.
+        mImmersionBar.init();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Reapply the status bar settings whenever this fragment is shown again, as another
+        // fragment may have changed them while it was hidden.
+        if(!hidden){
+            if(mImmersionBar!=null)
+                mImmersionBar.init();
+        }
+    }
+
+    @Override
+    protected int createViewByLayoutId() {
+        return R.layout.study_fragment;
+    }
+
+    /**
+     * Five fixed tabs. titleList and fragmentList must stay the same length and order, and each
+     * tab's stype equals its index.
+     */
+    private class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
+        private List<String> titleList = new ArrayList<>();
+        private List<Fragment> fragmentList = new ArrayList<>();
+        public TabPageIndicatorAdapter(FragmentManager fm) {
+            super(fm);
+            titleList.add("全部");
+            titleList.add("待学习");
+            titleList.add("待考试");
+            titleList.add("待审核");
+            titleList.add("已完成");
+
+            // Each fragment is created once and kept, so getItem always returns the same instance
+            // for a position.
+            StateFragment allFragment = new StateFragment();
+            StateFragment bmFragment = new StateFragment();
+            StateFragment xwFragment = new StateFragment();
+            StateFragment ksFragment = new StateFragment();
+            StateFragment shFragment = new StateFragment();
+
+            Bundle allBundle = new Bundle();
+            allBundle.putInt("stype",0);
+            allFragment.setArguments(allBundle);
+
+            Bundle bmBundle = new Bundle();
+            bmBundle.putInt("stype",1);
+            bmFragment.setArguments(bmBundle);
+
+            Bundle xwBundle = new Bundle();
+            xwBundle.putInt("stype",2);
+            xwFragment.setArguments(xwBundle);
+
+            Bundle ksBundle = new Bundle();
+            ksBundle.putInt("stype",3);
+            ksFragment.setArguments(ksBundle);
+
+            Bundle shBundle = new Bundle();
+            shBundle.putInt("stype",4);
+            shFragment.setArguments(shBundle);
+
+            fragmentList.add(allFragment);
+            fragmentList.add(bmFragment);
+            fragmentList.add(xwFragment);
+            fragmentList.add(ksFragment);
+            fragmentList.add(shFragment);
+        }
+
+
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titleList.get(position);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+        }
+
+        @Override
+        public int getCount() {
+            // The count comes from titleList. If fragmentList were shorter, getItem would throw
+            // IndexOutOfBoundsException.
+            return titleList.size();
+        }
+    }
+}
