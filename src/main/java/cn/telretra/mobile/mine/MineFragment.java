@@ -221,6 +221,9 @@ public class MineFragment extends NetWorkFragment {
             case R.id.itemLayout_6:
                 showLogoutDialog();
                 break;
+            case R.id.itemLayout_7:
+                sendConnection("/common/get_system_info", REQUEST_SYSTEM, true, SystemInfoResult.class);
+                break;
         }
     }
 

@@ -8,12 +8,15 @@ import cn.telretra.mobile.GlobalApplication;
 import cn.telretra.mobile.R;
 import cn.telretra.mobile.entity.UserInfo;
 import cn.telretra.mobile.entity.UserInfoResult;
+import cn.telretra.mobile.mine.entity.UpdateUserInfo;
 
 import com.kids.commonframe.base.BaseEntity;
 import com.kids.commonframe.base.NetWorkActivity;
 import com.kids.commonframe.base.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class UserDetailActivity extends NetWorkActivity {
 
@@ -77,6 +80,7 @@ public class UserDetailActivity extends NetWorkActivity {
 
                 // 保存用户信息
                 GlobalApplication.getInstance().saveUserInfo(userInfo);
+                EventBus.getDefault().post(new UpdateUserInfo());
 
                 // Java string concatenation turns a null field into the text "null" after its
                 // label.

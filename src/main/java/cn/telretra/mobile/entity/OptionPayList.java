@@ -1,0 +1,5 @@
+package cn.telretra.mobile.entity;
+
+/** Type named by an unused wrapper of the first commit; nothing reads its members. */
+public class OptionPayList {
+}
