@@ -23,7 +23,8 @@ import java.util.Locale;
  */
 public class LocationRequestManager {
     private static LocationRequestManager instance;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Geocoder geocoder;
+    private Context geocoderContext;
 
     public interface UrlStatusListener {
         void onReadySetUrl(boolean isSuccess);
@@ -50,22 +51,30 @@ public class LocationRequestManager {
             }
         }
         final Location location = getLastLocation(ctx);
+        if (location == null) {
+            reply(listener, false);
+            return;
+        }
+        final Geocoder coder = geocoder(ctx);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String address = location == null ? null : getPlaceName(ctx, location);
+                String address = getPlaceName(coder, location);
                 if (!TextUtils.isEmpty(address)) {
                     SPUtils.put(ctx, "address", address);
                 }
-                final boolean isSuccess = !TextUtils.isEmpty(address);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onReadySetUrl(isSuccess);
-                    }
-                });
+                reply(listener, !TextUtils.isEmpty(address));
             }
         }).start();
+    }
+
+    private void reply(final UrlStatusListener listener, final boolean isSuccess) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReadySetUrl(isSuccess);
+            }
+        });
     }
 
     /**
@@ -95,15 +104,26 @@ public class LocationRequestManager {
     }
 
     /**
+     * The Geocoder this manager uses, one per application context.
+     */
+    synchronized Geocoder geocoder(Context ctx) {
+        Context app = ctx.getApplicationContext();
+        if (geocoder == null || geocoderContext != app) {
+            geocoder = new Geocoder(app, Locale.getDefault());
+            geocoderContext = app;
+        }
+        return geocoder;
+    }
+
+    /**
      * City and district (e.g. 北京市海淀区), else the first address line; null when unknown.
      */
-    private String getPlaceName(Context ctx, Location location) {
+    private String getPlaceName(Geocoder coder, Location location) {
         if (!Geocoder.isPresent()) {
             return null;
         }
         try {
-            List<Address> list = new Geocoder(ctx, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> list = coder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (list == null || list.isEmpty()) {
                 return null;
             }
