@@ -39,7 +39,7 @@ public class NavigationActivity extends NetWorkActivity {
     private LayoutInflater inflater;
     private NavAdapter adapter;
     /**
-     * Dot currently shown as selected. It is null until the first page change.
+     * Dot currently shown as selected. It is null until the guide has loaded.
      */
     private View preView;
 
@@ -110,6 +110,7 @@ public class NavigationActivity extends NetWorkActivity {
                     FrameLayout imageView = (FrameLayout) inflater.inflate(R.layout.navigation_view,null);
                     if(i==0){
                         imageView.getChildAt(0).setBackgroundResource(R.drawable.navigation_select_shpe);
+                        preView = imageView.getChildAt(0);
                     }else{
                         imageView.getChildAt(0).setBackgroundResource(R.drawable.navigation_unselect_shpe);
                     }

@@ -1,18 +1,21 @@
 package cn.telretra.mobile.face;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Joins the camera preview and the face detector: detector() checks the camera permission, opens
- * the camera and starts detection; release() stops both and frees the camera.
+ * Joins the camera preview and the face detector: detector() checks the camera permission (asking
+ * for it once), opens the camera and starts detection; release() stops both and frees the camera.
  */
 public class DetectorProxy<T> {
     private final CameraPreview mPreview;
     private final IFaceDetector<T> mFaceDetector;
     private final ICameraCheckListener mCheckListener;
-    private boolean mRunning;
+    private boolean mRunning, mAsked;
 
     private DetectorProxy(Builder<T> b) {
         mPreview = b.preview;
@@ -35,8 +38,15 @@ public class DetectorProxy<T> {
 
     public void detector() {
         if (mRunning) return;
-        boolean allowed = ContextCompat.checkSelfPermission(mPreview.getContext(),
+        Context context = mPreview.getContext();
+        boolean allowed = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        if (!allowed && !mAsked && context instanceof Activity) {
+            // The activity is paused for the system's dialog and resumed after it: detector() is called again.
+            mAsked = true;
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 0);
+            return;
+        }
         if (mCheckListener != null) mCheckListener.checkPermission(allowed);
         if (!allowed || !mPreview.openCamera()) return;
         mRunning = true;
