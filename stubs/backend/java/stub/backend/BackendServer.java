@@ -453,7 +453,8 @@ public class BackendServer {
         }
         int mark = num(p, "pass_mark", -1);
         if (mark < 0 || mark > max) throw new Fail(1, "成绩无效");
-        String state = mark >= pr.get("min_mark").getAsInt() ? "approved" : "noapproved";
+        String state = p.get("state");  // the app decides the pass against params.min_mark
+        if (!"approved".equals(state) && !"noapproved".equals(state)) throw new Fail(1, "状态无效");
         c.addProperty("es", state);
         c.addProperty("pm", String.valueOf(mark));
         if ("approved".equals(state)) c.addProperty("s", DONE);

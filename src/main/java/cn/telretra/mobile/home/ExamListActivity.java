@@ -130,9 +130,8 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
             case FROM_START:
                 ExamListResult examListResult = (ExamListResult) result;
                 swipeLayout.finishRefreshing();
-                if (examListResult.getData().size() < SIZE) {
-                    footer.setHasMore(false);
-                }
+                // A refresh starts again from page 1, so it also re-arms load-more.
+                footer.setHasMore(examListResult.getData().size() >= SIZE);
                 // A refresh replaces the list; the FROM_END branch appends to it instead.
                 adapter.setData(examListResult.getData());
                 break;

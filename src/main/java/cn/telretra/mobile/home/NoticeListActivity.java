@@ -127,9 +127,8 @@ public class NoticeListActivity extends NetWorkActivity {
             case FROM_START:
                 swipeLayout.finishRefreshing();
                 NoticeListResponse response = (NoticeListResponse) result;
-                if (response.getData().getNotice_list().size() <  SIZE) {
-                    footer.setHasMore(false);
-                }
+                // A refresh starts again from page 1, so it also re-arms load-more.
+                footer.setHasMore(response.getData().getNotice_list().size() >= SIZE);
                 // setList replaces all rows, so a refresh drops any pages that were appended
                 // earlier.
                 adapter.setList(response.getData().getNotice_list());
