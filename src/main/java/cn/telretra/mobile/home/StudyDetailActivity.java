@@ -537,7 +537,7 @@ public class StudyDetailActivity extends NetWorkActivity
 
     @Override
     public void onBackBtnClick() {
-        if(isUnStudy){
+        if(isUnStudy && !isFinished){
             if(getCurPlay().getCurrentState() == 2
                     || getCurPlay().getCurrentState() == 3){
                 showExitDialog();
