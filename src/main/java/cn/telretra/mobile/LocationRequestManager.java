@@ -23,8 +23,6 @@ import java.util.Locale;
  */
 public class LocationRequestManager {
     private static LocationRequestManager instance;
-    private Geocoder geocoder;
-    private Context geocoderContext;
 
     public interface UrlStatusListener {
         void onReadySetUrl(boolean isSuccess);
@@ -55,7 +53,7 @@ public class LocationRequestManager {
             reply(listener, false);
             return;
         }
-        final Geocoder coder = geocoder(ctx);
+        final Geocoder coder = new Geocoder(ctx, Locale.getDefault());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,18 +99,6 @@ public class LocationRequestManager {
             return null;
         }
         return best;
-    }
-
-    /**
-     * The Geocoder this manager uses, one per application context.
-     */
-    synchronized Geocoder geocoder(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        if (geocoder == null || geocoderContext != app) {
-            geocoder = new Geocoder(app, Locale.getDefault());
-            geocoderContext = app;
-        }
-        return geocoder;
     }
 
     /**
