@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.kids.commonframe.base.net.HttpCall;
 import com.kids.commonframe.base.view.CustomDialog;
 
-public abstract class NetWorkActivity extends BaseActivity {
+public abstract class NetWorkActivity extends BaseActivity implements HttpCall.Callback {
     protected CustomDialog dialog;
     private HttpCall http;
 
@@ -14,17 +14,7 @@ public abstract class NetWorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog = new CustomDialog(this);
-        http = new HttpCall(this, new HttpCall.Callback() {
-            @Override
-            public void onSuccess(BaseEntity result, int where) {
-                NetWorkActivity.this.onSuccess(result, where);
-            }
-
-            @Override
-            public void onFailure(String errMsg, BaseEntity result, int where) {
-                NetWorkActivity.this.onFailure(errMsg, result, where);
-            }
-        });
+        http = new HttpCall(this, this);
     }
 
     /** The text of the progress dialog of the next showDialog requests. */

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.kids.commonframe.base.net.HttpCall;
 import com.kids.commonframe.base.view.CustomDialog;
 
-public abstract class NetWorkFragment extends BaseFragment {
+public abstract class NetWorkFragment extends BaseFragment implements HttpCall.Callback {
     protected CustomDialog dialog;
     private HttpCall http;
 
@@ -14,17 +14,7 @@ public abstract class NetWorkFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog = new CustomDialog(mContext);
-        http = new HttpCall(mContext, new HttpCall.Callback() {
-            @Override
-            public void onSuccess(BaseEntity result, int where) {
-                if (getActivity() != null) NetWorkFragment.this.onSuccess(result, where);
-            }
-
-            @Override
-            public void onFailure(String errMsg, BaseEntity result, int where) {
-                if (getActivity() != null) NetWorkFragment.this.onFailure(errMsg, result, where);
-            }
-        });
+        http = new HttpCall(mContext, this);
     }
 
     public void setIProgressDialogHint(String hint) {
