@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
+import com.kids.commonframe.R;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
@@ -94,6 +96,7 @@ public class GSYVideoPlayer extends FrameLayout {
         mBottomContainer.addView(mCurrentTimeTextView);
         mProgressBar = new SeekBar(context);
         mProgressBar.setMax(100);
+        mProgressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.cf_player_seek));
         mBottomContainer.addView(mProgressBar, new LinearLayout.LayoutParams(0, -2, 1));
         mTotalTimeTextView = text(time(0), 12);
         mBottomContainer.addView(mTotalTimeTextView);
