@@ -358,9 +358,9 @@ public class LiveActivity extends NetWorkActivity implements
                     recyclerView.scrollToPosition(adapter.getList().size() - 1);
                 }
 
-                handler.removeCallbacks(this);
-                // Schedules the next poll in 15 s as message 100. Each FROM_NEW success schedules
-                // one more, so polling continues only while these requests succeed.
+                handler.removeMessages(100);
+                // Replaces any pending poll (message 100) with one in 15 s, so one poll is pending
+                // at a time and polling continues only while these requests succeed.
                 handler.sendEmptyMessageDelayed(100, DELAY_GET_MSG);
                 break;
             case FROM_LAST:
@@ -405,8 +405,8 @@ public class LiveActivity extends NetWorkActivity implements
     };
 
     /**
-     * Fetches messages newer than the last shown one. With an empty list it sends no id and takes
-     * the FROM_LAST path.
+     * Fetches messages newer than the last shown one. With an empty list it asks for the newest
+     * messages with no id, as the first load does, so the FROM_NEW result schedules the next poll.
      */
     @Override
     public void run() {
@@ -415,7 +415,7 @@ public class LiveActivity extends NetWorkActivity implements
             String cId = String.valueOf(adapter.getList().get(lastIndex).getId());
             getMsgRequest(true, cId);
         } else {
-            getMsgRequest(false, null);
+            getMsgRequest(true, null);
         }
     }
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -163,6 +166,39 @@ public class NoticeLiveExamTest extends AppTestBase {
         pull(a, false);
         assertEquals(26, count(a));
         assertEquals("大家好", text(row(a, 0), R.id.contentTv));
+    }
+
+    @Test
+    public void emptyRoomKeepsPollingAndSendsAddNoPolls() throws Exception {
+        login();
+        LiveActivity a = start(LiveActivity.class, new Intent().putExtra("channelId", "ch4").putExtra("liveId", "4"));
+        assertEquals(0, count(a));
+        String t = post("/userapi/login", "account=13800000002&password=123456").replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        for (int n = 1; n <= 2; n++) { // one message arrives at each 15 s poll
+            post("/im_chat/chat_post", "token=" + t + "&channel_id=ch4&message_content=m" + n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            for (int i = 0; i < 300 && count(a) < n; i++) {
+                Thread.sleep(10);
+                settle();
+            }
+            assertEquals(n, count(a));
+        }
+        EditText et = a.findViewById(R.id.msgEt);
+        for (String m : new String[] {"一", "二"}) {
+            et.setText(m);
+            click(a.findViewById(R.id.sendBtn));
+        }
+        assertEquals(4, count(a));
+        Field handler = LiveActivity.class.getDeclaredField("handler");
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        handler.setAccessible(true);
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int polls = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getTarget() == handler.get(a) && m.what == 100) polls++;
+        }
+        assertEquals(1, polls);
     }
 
     private String post(String path, String body) throws Exception {
