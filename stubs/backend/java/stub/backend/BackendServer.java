@@ -247,6 +247,7 @@ public class BackendServer {
     }
 
     private JsonElement courseList(Map<String, String> p) {
+        if (empty(p.get("token"))) return obj("student_course_list", new JsonArray());
         int stype = num(p, "stype", 0);
         String want = stype == 1 ? TODO : stype == 2 ? EXAM : stype == 3 ? "待审核" : stype == 4 ? DONE : null;
         List<JsonObject> cs = new ArrayList<>();

@@ -116,7 +116,11 @@ public class CourseJobsTest extends AppTestBase {
         SPUtils.loginOut(m);
         EventBus.getDefault().post(new UserLogoutEvent());
         settle();
-        assertEquals("请先登录", toast());
+        for (int i = 0; i < 5; i++) { // the last user's courses are gone from every tab
+            pager.setCurrentItem(i);
+            settle();
+            assertEquals(0, count(tab(pager, i)));
+        }
     }
 
     @Test
