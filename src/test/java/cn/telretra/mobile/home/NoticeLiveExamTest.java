@@ -152,13 +152,7 @@ public class NoticeLiveExamTest extends AppTestBase {
         LiveActivity a = room();
         assertTrue(row(a, 1).findViewById(R.id.sdv).getLeft() > 540);
         assertTrue(row(a, 0).findViewById(R.id.sdv).getLeft() < 540);
-        String t = post("/userapi/login", "account=13800000002&password=123456").replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
-        post("/im_chat/chat_post", "token=" + t + "&channel_id=ch1&message_content=hello2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        for (int i = 0; i < 300 && count(a) == 10; i++) {
-            Thread.sleep(10);
-            settle();
-        }
+        otherUserPostsAndRoomPolls(a, "ch1", "hello2", 11);
         assertEquals(11, count(a));
         assertEquals("李娜", text(row(a, 10), R.id.nameTv));
         pull(a, false);
@@ -173,14 +167,8 @@ public class NoticeLiveExamTest extends AppTestBase {
         login();
         LiveActivity a = start(LiveActivity.class, new Intent().putExtra("channelId", "ch4").putExtra("liveId", "4"));
         assertEquals(0, count(a));
-        String t = post("/userapi/login", "account=13800000002&password=123456").replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
         for (int n = 1; n <= 2; n++) { // one message arrives at each 15 s poll
-            post("/im_chat/chat_post", "token=" + t + "&channel_id=ch4&message_content=m" + n);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-            for (int i = 0; i < 300 && count(a) < n; i++) {
-                Thread.sleep(10);
-                settle();
-            }
+            otherUserPostsAndRoomPolls(a, "ch4", "m" + n, n);
             assertEquals(n, count(a));
         }
         EditText et = a.findViewById(R.id.msgEt);
@@ -199,6 +187,17 @@ public class NoticeLiveExamTest extends AppTestBase {
             if (m.getTarget() == handler.get(a) && m.what == 100) polls++;
         }
         assertEquals(1, polls);
+    }
+
+    /** User 13800000002 posts to the channel; the room's clock moves 15 s and it is given time to show count rows. */
+    private void otherUserPostsAndRoomPolls(LiveActivity a, String channel, String body, int count) throws Exception {
+        String t = post("/userapi/login", "account=13800000002&password=123456").replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        post("/im_chat/chat_post", "token=" + t + "&channel_id=" + channel + "&message_content=" + body);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        for (int i = 0; i < 300 && count(a) < count; i++) {
+            Thread.sleep(10);
+            settle();
+        }
     }
 
     private String post(String path, String body) throws Exception {
