@@ -60,4 +60,11 @@ public class LauncherActivity extends BaseActivity {
         }
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the forward, so no screen opens after the user left.
+        handler.removeCallbacks(mainRunnable);
+    }
 }

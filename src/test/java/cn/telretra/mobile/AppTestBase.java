@@ -67,6 +67,13 @@ public abstract class AppTestBase {
         throw new AssertionError("requests did not finish");
     }
 
+    /** Points the app at a loopback port where nothing listens (true), or back at the server (false). */
+    protected void unreachable(boolean down) {
+        BackendServer closed = BackendServer.start(0);
+        closed.stop();
+        System.setProperty("app.base.url", down ? closed.baseUrl() : server.baseUrl());
+    }
+
     protected <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent());
     }

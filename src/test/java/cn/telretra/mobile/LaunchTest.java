@@ -2,6 +2,7 @@ package cn.telretra.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.kids.commonframe.config.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -46,5 +48,14 @@ public class LaunchTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), launch());
         assertFalse(SPUtils.isLogin(RuntimeEnvironment.getApplication()));
         assertEquals("登录已过期,请重新登录", toast());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStartedClass(c.get()));
     }
 }

@@ -15,6 +15,7 @@ import cn.telretra.mobile.view.LoadingEndView;
 import com.kids.commonframe.base.BaseEntity;
 import com.kids.commonframe.base.NetWorkActivity;
 import com.kids.commonframe.base.util.CommonUtils;
+import com.kids.commonframe.base.util.ToastUtil;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -264,6 +265,16 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
 
     @Override
     public void onFailure(String errMsg, BaseEntity result, int where) {
-
+        switch (where) {
+            case FROM_START:
+                swipeLayout.finishRefreshing();
+                break;
+            case FROM_END:
+                // The failed page is asked for again by the next load-more.
+                start--;
+                swipeLayout.finishLoadmore();
+                break;
+        }
+        ToastUtil.show(mContext, errMsg);
     }
 }

@@ -148,6 +148,16 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
 
     @Override
     public void onFailure(String errMsg, BaseEntity result, int where) {
+        switch (where) {
+            case FROM_START:
+                swipeLayout.finishRefreshing();
+                break;
+            case FROM_END:
+                // The failed page is asked for again by the next load-more.
+                start--;
+                swipeLayout.finishLoadmore();
+                break;
+        }
         ToastUtil.show(mContext, errMsg);
     }
 

@@ -169,8 +169,19 @@ public class LiveActivity extends NetWorkActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Undoes onPause: the paused stream plays on and rotation is handled again.
+        isPause = false;
+        getCurPlay().onVideoResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The closed room polls no more.
+        handler.removeMessages(100);
+        fetchQueue.shutdown();
         // isPlay is only set in onPrepared, so release runs only for a player that got as far as
         // preparing.
         if (isPlay) {
@@ -360,7 +371,7 @@ public class LiveActivity extends NetWorkActivity implements
 
                 handler.removeMessages(100);
                 // Replaces any pending poll (message 100) with one in 15 s, so one poll is pending
-                // at a time and polling continues only while these requests succeed.
+                // at a time. A failed one schedules the next as well (onFailure).
                 handler.sendEmptyMessageDelayed(100, DELAY_GET_MSG);
                 break;
             case FROM_LAST:
@@ -383,7 +394,12 @@ public class LiveActivity extends NetWorkActivity implements
 
     @Override
     public void onFailure(String errMsg, BaseEntity result, int where) {
-
+        swipeLayout.finishRefreshing();
+        ToastUtil.show(mContext, errMsg);
+        if (where == FROM_NEW) {
+            handler.removeMessages(100);
+            handler.sendEmptyMessageDelayed(100, DELAY_GET_MSG);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.telretra.mobile.view.LoadingEndView;
 
 import com.kids.commonframe.base.BaseEntity;
 import com.kids.commonframe.base.NetWorkActivity;
+import com.kids.commonframe.base.util.ToastUtil;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -122,6 +123,16 @@ public class LiveListActivity extends NetWorkActivity {
 
     @Override
     public void onFailure(String errMsg, BaseEntity result, int where) {
-
+        switch (where) {
+            case FROM_START:
+                swipeLayout.finishRefreshing();
+                break;
+            case FROM_END:
+                // The failed page is asked for again by the next load-more.
+                page = String.valueOf(Integer.parseInt(page) - 1);
+                swipeLayout.finishLoadmore();
+                break;
+        }
+        ToastUtil.show(mContext, errMsg);
     }
 }

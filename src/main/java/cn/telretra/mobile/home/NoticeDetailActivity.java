@@ -10,6 +10,7 @@ import cn.telretra.mobile.entity.NoticeDetailResponse;
 
 import com.kids.commonframe.base.BaseEntity;
 import com.kids.commonframe.base.NetWorkActivity;
+import com.kids.commonframe.base.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -53,7 +54,9 @@ public class NoticeDetailActivity extends NetWorkActivity {
     }
 
     @Override
-    public void onFailure(String errMsg, BaseEntity result, int where) {}
+    public void onFailure(String errMsg, BaseEntity result, int where) {
+        ToastUtil.show(mContext, errMsg);
+    }
 
     @Override
     public void onSuccess(BaseEntity result, int where) {

@@ -560,7 +560,12 @@ public class StudyDetailActivity extends NetWorkActivity
             @Override
             public void doClickButton(Button btn, CustomDialog dialog) {
                 willExit = true;
-                recordState(false, false);
+                if (isFinished) {
+                    // recordState reports nothing for a finished lesson, so no reply closes the screen.
+                    finish();
+                } else {
+                    recordState(false, false);
+                }
             }
         });
         dialog.setLeftBtnListener("取消", new CustomDialog.DialogListener() {

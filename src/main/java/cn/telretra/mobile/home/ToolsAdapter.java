@@ -94,6 +94,8 @@ public class ToolsAdapter extends RecyclerView.Adapter {
                 viewHolder.unReadTv.setText(String.valueOf(unReadCount));
                 viewHolder.unReadTv.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.unReadTv.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -167,6 +167,8 @@ public class StateFragment extends NetWorkFragment implements EducationAdapter.E
                 swipeLayout.finishRefreshing();
                 break;
             case FROM_END:
+                // The failed page is asked for again by the next load-more.
+                start--;
                 swipeLayout.finishLoadmore();
                 break;
         }

@@ -37,7 +37,7 @@ public class StudyFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(true,"学习");
-        adapter = new TabPageIndicatorAdapter(getFragmentManager());
+        adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         smartTabLayout.setViewPager(viewPager);
         // Called after the pager is set up so the title view is in place for the status bar

@@ -146,6 +146,20 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void failedLoadsAreToldAndTheNextLoadMoreBringsPageTwo() {
+        login();
+        View list = list("继续教育");
+        MainActivity m = start(MainActivity.class);
+        click(m.findViewById(R.id.tab_study));
+        View all = tab((ViewPager) m.findViewById(R.id.viewPager), 0);
+        unreachable(true);
+        more(list, true);
+        assertEquals("10 网络连接失败 10", more(list) + " " + toast() + " " + more(all));
+        unreachable(false);
+        assertEquals("12 19", more(list) + " " + more(all));
+    }
+
+    @Test
     public void seekLockedUntilStudiedExitReports() {
         login();
         var detail = detail(0, "102");

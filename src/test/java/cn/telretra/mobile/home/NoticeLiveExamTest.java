@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
@@ -103,6 +105,25 @@ public class NoticeLiveExamTest extends AppTestBase {
         assertEquals(10, count(a));
         pull(a, true);
         assertEquals(13, count(a));
+    }
+
+    /** With the server unreachable a refresh and a load-more are each told and end; then a load-more brings page 2. */
+    private int failedLoadsThenLoadMore(Activity a) {
+        ShadowToast.reset();
+        unreachable(true);
+        pull(a, false);
+        pull(a, true);
+        assertEquals(2, ShadowToast.shownToastCount());
+        unreachable(false);
+        pull(a, true);
+        return count(a);
+    }
+
+    @Test
+    public void failedListLoadsAreToldAndPageTwoFollows() {
+        assertEquals(13, failedLoadsThenLoadMore(notices().get()));
+        assertEquals(5, failedLoadsThenLoadMore(start(LiveListActivity.class)));
+        assertEquals(12, failedLoadsThenLoadMore(start(ExamListActivity.class)));
     }
 
     @Test
@@ -187,6 +208,39 @@ public class NoticeLiveExamTest extends AppTestBase {
             if (m.getTarget() == handler.get(a) && m.what == 100) polls++;
         }
         assertEquals(1, polls);
+    }
+
+    @Test
+    public void roomResumesPlayKeepsPollingAfterAFailureAndStopsWhenClosed() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/files/live1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 10));
+        login();
+        ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class,
+                new Intent().putExtra("channelId", "ch1").putExtra("liveId", "1")).setup();
+        settle();
+        LiveActivity a = c.get();
+        SampleControlVideo p = a.findViewById(R.id.detail_player);
+        click(p.getStartButton());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause().resume();
+        assertEquals(SampleControlVideo.CURRENT_STATE_PLAYING, p.getCurrentState());
+        unreachable(true);
+        pull(a, false);
+        assertFalse(((TwinklingRefreshLayout) a.findViewById(R.id.swipeLayout)).isRefreshing());
+        assertEquals("网络连接失败", toast());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // this poll fails
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        unreachable(false);
+        otherUserPostsAndRoomPolls(a, "ch1", "hello2", 11);
+        assertEquals(11, count(a));
+        c.pause().stop().destroy();
+        Field handler = LiveActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(a)).hasMessages(100));
     }
 
     /** User 13800000002 posts to the channel; the room's clock moves 15 s and it is given time to show count rows. */
