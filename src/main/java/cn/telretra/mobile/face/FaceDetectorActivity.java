@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Front-camera face check. A passed scan is the only path that sets RESULT_OK with SCANF_OK true;
+ * Front-camera face check. A passed scan is the only path that sets RESULT_OK with SCAN_OK true;
  * every other exit leaves the default cancelled result.
  */
 public class FaceDetectorActivity extends BaseActivity {
@@ -40,9 +40,9 @@ public class FaceDetectorActivity extends BaseActivity {
 	/**
 	 * Result extra key; it is only ever put as true, alongside RESULT_OK.
 	 */
-	public static final String SCANF_OK = "scnaf_ok";//单签后返回检测结果
+	public static final String SCAN_OK = "scnaf_ok";//单签后返回检测结果
 	private MediaPlayer mediaPlayer;
-    private CameraPreview mFace_detector_preview;
+    private CameraPreview mFaceDetectorPreview;
     private IFaceDetector mFaceDetector;
     private DetectorProxy mDetectorProxy;
     private TranslateAnimation mAnimation;
@@ -72,7 +72,7 @@ public class FaceDetectorActivity extends BaseActivity {
     	//播放语音
     	mediaPlayer = new MediaPlayer();
     	
-    	mFace_detector_preview = (CameraPreview) findViewById(R.id.face_detector_preview);
+    	mFaceDetectorPreview = (CameraPreview) findViewById(R.id.face_detector_preview);
     	scanView = (ScanView)findViewById(R.id.scanview);
     	mQrLineView = (ImageView) findViewById(R.id.capture_scan_line);
     	faceHint = (TextView)findViewById(R.id.faceHint);
@@ -81,7 +81,7 @@ public class FaceDetectorActivity extends BaseActivity {
     	((NormalFaceDetector)mFaceDetector).setRequestParams(intent.getStringExtra(PARAMS_OBJ_ID), 
     			intent.getStringExtra(PARAMS_C_TYPE), intent.getBooleanExtra(PARAMS_IS_STATIC, false));
     	//人脸检测代理
-    	mDetectorProxy = new DetectorProxy.Builder<DataDefaultForOpenCv>(mFace_detector_preview)
+    	mDetectorProxy = new DetectorProxy.Builder<DataDefaultForOpenCv>(mFaceDetectorPreview)
     			.setCheckListener(mCameraCheckListener)//设置各项检测监听
     			.setFaceDetector(mFaceDetector)//实现当前人脸检测工作的人脸检测构造器
     			.setDataListener(mDataListener)//扫描结果监听
@@ -135,7 +135,7 @@ public class FaceDetectorActivity extends BaseActivity {
     
     private IDataListener mDataListener = new IDataListener(){
 		@Override
-		public void onStartScanfFace(final int switchType){
+		public void onStartScanFace(final int switchType){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
@@ -203,18 +203,18 @@ public class FaceDetectorActivity extends BaseActivity {
 			}
 		}
 		@Override
-		public void onScanfingFace(){//开始进行检测跟踪对比
+		public void onScanningFace(){//开始进行检测跟踪对比
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
-					closeScnaLineAnim();
+					closeScanLineAnim();
 					scanView.setVisibility(View.VISIBLE);
 					matchingScanAnim();
 				}
 			});
 		}
 		@Override
-		public void onScnafFinish(final boolean success) {
+		public void onScanFinish(final boolean success) {
 			// On failure only a toast appears and the activity stays open.
 			final String s = success?"通过":"失败，正在重试";
 			runOnUiThread(new Runnable(){
@@ -223,7 +223,7 @@ public class FaceDetectorActivity extends BaseActivity {
 					ToastUtil.show(mContext, "识别" + s);
 					if (success){
 						Intent intent = new Intent();
-                        intent.putExtra(SCANF_OK,true);
+                        intent.putExtra(SCAN_OK,true);
 						setResult(Activity.RESULT_OK,intent);
 						finish();
 					}
@@ -242,7 +242,7 @@ public class FaceDetectorActivity extends BaseActivity {
     		}
     }
     //关闭扫描线
-    public void closeScnaLineAnim() {
+    public void closeScanLineAnim() {
 		if ((boolean) mQrLineView.getTag() == true) {
 			mQrLineView.setTag(false);
 			mQrLineView.clearAnimation();

@@ -150,7 +150,7 @@ public class NormalFaceDetector<T> implements IFaceDetector<T> {
     private void prompt() {
         mStepStart = SystemClock.uptimeMillis();
         IDataListener<T> l = mListener;
-        if (l != null) l.onStartScanfFace(steps()[mStep]);
+        if (l != null) l.onStartScanFace(steps()[mStep]);
     }
 
     private void onFrame(DataDefaultForOpenCv frame) {
@@ -178,7 +178,7 @@ public class NormalFaceDetector<T> implements IFaceDetector<T> {
         mComparing = true;
         IDataListener<T> l = mListener;
         showFaces(faces, 0, w, h);
-        if (l != null) l.onScanfingFace();
+        if (l != null) l.onScanningFace();
         compare(frame);
     }
 
@@ -228,7 +228,7 @@ public class NormalFaceDetector<T> implements IFaceDetector<T> {
     private void onAnswer(int session, boolean ok) {
         if (session != mSession || mWorker == null) return;
         IDataListener<T> l = mListener;
-        if (l != null) l.onScnafFinish(ok);
+        if (l != null) l.onScanFinish(ok);
         if (!ok) run(new Runnable() {
             @Override
             public void run() {

@@ -37,7 +37,7 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
      * The request codes tell onActivityResult whether the face check was for the exam or for a
      * lesson.
      */
-    private final static int REQUEST_FACE_SCFNF = 1;
+    private final static int REQUEST_FACE_EXAM = 1;
     private final static int REQUEST_FACE_COURSE = 2;
 
     @ViewInject(R.id.sdv)
@@ -192,7 +192,7 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
 				Intent nextintent = new Intent(mContext, FaceDetectorActivity.class);
 				nextintent.putExtra("params_course_id", response.getData().getCourse().getExam_id());
 				nextintent.putExtra("params_course_type", course_type);
-				startActivityForResult(nextintent, REQUEST_FACE_SCFNF);
+				startActivityForResult(nextintent, REQUEST_FACE_EXAM);
 
                 break;
             default:
@@ -218,7 +218,7 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
 						startActivity(intent);
 					}
                     break;
-                case REQUEST_FACE_SCFNF:// 考试触发
+                case REQUEST_FACE_EXAM:// 考试触发
                 	if (data!=null && data.getBooleanExtra("scnaf_ok", false)) {
 						Intent intent = new Intent(this, ExamDetailActivity.class);
 						intent.putExtra("examId", response.getData().getCourse().getExam_id());

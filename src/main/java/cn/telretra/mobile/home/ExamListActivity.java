@@ -35,7 +35,7 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
     private final int FROM_START = 0;
     private final int FROM_END = 1;
 
-    private final int REQUEST_FACE_SCFNF = 0x02;
+    private final int REQUEST_FACE_EXAM = 0x02;
 
     /**
      * Page size sent as psize. A reply with fewer than SIZE items is taken as the last page.
@@ -169,7 +169,7 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
         Intent intent = new Intent(mContext, FaceDetectorActivity.class);
         intent.putExtra("params_course_id", bean.getExam_id());
         intent.putExtra("params_course_type", "ks");
-        startActivityForResult(intent, REQUEST_FACE_SCFNF);
+        startActivityForResult(intent, REQUEST_FACE_EXAM);
 
     }
 
@@ -181,7 +181,7 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
             return;
         }
         switch (requestCode) {
-            case REQUEST_FACE_SCFNF:
+            case REQUEST_FACE_EXAM:
                 // The detail page opens only when the result carries "scnaf_ok" as true; a missing
                 // extra counts as false.
                 if (data != null && data.getBooleanExtra("scnaf_ok", false)) {

@@ -69,7 +69,7 @@ public class MineFragment extends NetWorkFragment {
      * Request codes that onSuccess and onActivityResult tell apart; they must stay distinct.
      */
     private final int REQUEST_SYSTEM = 1;
-    private final int REQUEST_FACE_SCFNF = 2;
+    private final int REQUEST_FACE_CHECK = 2;
 
     private UserInfo userInfo;
 
@@ -187,7 +187,7 @@ public class MineFragment extends NetWorkFragment {
         // absent.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_FACE_SCFNF:
+                case REQUEST_FACE_CHECK:
                     if (null != data && data.getBooleanExtra("scnaf_ok", false)) {
                         System.out.println("人脸验证成功");
                     }

@@ -88,7 +88,7 @@ public class FaceCheckTest extends AppTestBase {
         assertEquals("识别通过", toast());
         Intent result = shadowOf(face).getResultIntent();
         assertEquals(RESULT_OK, shadowOf(face).getResultCode());
-        assertTrue(result.getBooleanExtra(FaceDetectorActivity.SCANF_OK, false));
+        assertTrue(result.getBooleanExtra(FaceDetectorActivity.SCAN_OK, false));
         shadowOf(detail).receiveResult(request, RESULT_OK, result);
         assertEquals(StudyDetailActivity.class.getName(), nextStartedClass(detail));
     }
