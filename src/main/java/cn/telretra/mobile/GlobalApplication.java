@@ -63,12 +63,12 @@ public class GlobalApplication extends MultiDexApplication {
      * A null argument keeps the cached user but is still passed to storage. uid is not updated
      * here.
      */
-    public void saveUserInfo(UserInfo _userInfo) {
-        if (_userInfo != null) {
-            this.mUserInfo = _userInfo;
+    public void saveUserInfo(UserInfo userInfo) {
+        if (userInfo != null) {
+            this.mUserInfo = userInfo;
         }
 
         SPUtils.saveObject(GlobalApplication.this, "userInfo",
-                _userInfo);
+                userInfo);
     }
 }

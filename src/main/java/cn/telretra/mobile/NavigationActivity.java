@@ -150,7 +150,7 @@ public class NavigationActivity extends NetWorkActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -207,8 +207,8 @@ public class NavigationActivity extends NetWorkActivity {
         }
 
         @Override
-        public void destroyItem(View container, int position, Object arg2) {
-            ((ViewPager) container).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
     }
 }

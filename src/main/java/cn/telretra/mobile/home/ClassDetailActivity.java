@@ -89,16 +89,16 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
 					// Maps which to a course type: 0 gives "xj", 1 gives "aq" and 2 gives "taxi".
 					// Any other value keeps "xj".
 					String course_type = "xj";
-					if(which==FROM_DETIL)
+					if(which==WHICH_XJ)
 						course_type = "xj";
 					else if (which==1)
 						course_type = "aq";
 					else if (which==2)
 						course_type = "taxi";
 					currentClickPostion = next;
-					String childName = String.valueOf(response.getData().getChilds().get(next).getId());
+					String childId = String.valueOf(response.getData().getChilds().get(next).getId());
 					Intent intent = new Intent(mContext, FaceDetectorActivity.class);
-					intent.putExtra("params_course_id", childName);
+					intent.putExtra("params_course_id", childId);
 					intent.putExtra("params_course_type", course_type);
 					intent.putExtra("params_is_static", isStaticFace);
 					startActivityForResult(intent, REQUEST_FACE_COURSE);
@@ -110,7 +110,7 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
     /**
      * The value of which for the "xj" type, the same as the default for the "which" extra.
      */
-    private static final int FROM_DETIL = 0;
+    private static final int WHICH_XJ = 0;
     @Override
     public void onItemClick(int position) {
         // In a continuity course, any lesson after the first opens only when the lesson before it
@@ -126,7 +126,7 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
 
 
 		String course_type = "xj";
-		if(which==FROM_DETIL)
+		if(which==WHICH_XJ)
 			course_type = "xj";
 		else if (which==1)
 			course_type = "aq";
@@ -135,9 +135,9 @@ public class ClassDetailActivity extends NetWorkActivity implements ClassAdapter
 		currentClickPostion = position;
 		// Reads the id from the response. After onSuccess, the adapter holds the same lessons in
 		// the same order.
-		String childName = String.valueOf(response.getData().getChilds().get(position).getId());
+		String childId = String.valueOf(response.getData().getChilds().get(position).getId());
 		Intent intent = new Intent(mContext, FaceDetectorActivity.class);
-		intent.putExtra("params_course_id", childName);
+		intent.putExtra("params_course_id", childId);
 		intent.putExtra("params_course_type", course_type);
 		intent.putExtra("params_is_static", isStaticFace);
 		startActivityForResult(intent, REQUEST_FACE_COURSE);

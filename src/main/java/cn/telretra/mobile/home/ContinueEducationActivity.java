@@ -246,7 +246,7 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
                 swipeLayout.finishRefreshing();
                 break;
             case 1:
-                EduClassResponse response2 = (EduClassResponse) result;
+                EduClassResponse moreResponse = (EduClassResponse) result;
                 // The last page is reached when start equals maxPage. The footer then stops
                 // further load-more requests.
                 if (start == maxPage) {
@@ -254,7 +254,7 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
                 } else {
                     footer.setHasMore(true);
                 }
-                adapter.appendList(response2.getData());
+                adapter.appendList(moreResponse.getData());
                 swipeLayout.finishLoadmore();
                 break;
             default:

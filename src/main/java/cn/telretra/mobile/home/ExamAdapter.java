@@ -55,7 +55,7 @@ public class ExamAdapter extends RecyclerView.Adapter {
     /**
      * Appends to the current rows; a null list is ignored.
      */
-    public void apppendData(List<ExamListResult.DataBean> dataList) {
+    public void appendData(List<ExamListResult.DataBean> dataList) {
         if (dataList != null) {
             this.dataList.addAll(dataList);
             notifyDataSetChanged();

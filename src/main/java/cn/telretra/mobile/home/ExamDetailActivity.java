@@ -252,12 +252,12 @@ public class ExamDetailActivity extends NetWorkActivity {
                     String question = questionList.get(i);
                     View itemView = layoutInflater.inflate(R.layout.layout_chekcbox_btn, null);
                     CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.tempCheckbox);
-                    checkBox.setText(getABCD2Integer(i) + ". " + question);
+                    checkBox.setText(getOptionLetter(i) + ". " + question);
                     checkBoxList.add(checkBox);
                     contextLayout.addView(itemView);
                     if (questionsBean.isAnswer()) {
                         if (questionsBean.getAnswers().get(i) == 1) {
-                            isAnswerRightStr += getABCD2Integer(i) + ",";
+                            isAnswerRightStr += getOptionLetter(i) + ",";
                         }
                         if (questionsBean.getmAnswers().get(i) == 1) {
                             checkBox.setChecked(true);
@@ -285,12 +285,12 @@ public class ExamDetailActivity extends NetWorkActivity {
             } else if (3 == questionsBean.getType()) { //判断
 
                 //判断题的选项固定为 错误/正确
-                List<String> questionList1 = new ArrayList<>();
-                questionList1.add("错误");
-                questionList1.add("正确");
+                List<String> judgeOptions = new ArrayList<>();
+                judgeOptions.add("错误");
+                judgeOptions.add("正确");
 
-                questionsBean.setValues(questionList1);
-                addRadioButton2View(questionsBean, questionList1, true);
+                questionsBean.setValues(judgeOptions);
+                addRadioButton2View(questionsBean, judgeOptions, true);
             }
         }
     }
@@ -308,7 +308,7 @@ public class ExamDetailActivity extends NetWorkActivity {
         for (int i = 0; i < questionList.size(); i++) {
             String question = questionList.get(i);
             RadioButton radioButton = (RadioButton) layoutInflater.inflate(R.layout.layout_radiobutton_btn, null);
-            radioButton.setText(getABCD2Integer(i) + ". " + question);
+            radioButton.setText(getOptionLetter(i) + ". " + question);
             radioButton.setId(i);
             if (questionsBean.isAnswer()) {
                 int iAnswer = questionsBean.getmAnswers().get(0);
@@ -329,7 +329,7 @@ public class ExamDetailActivity extends NetWorkActivity {
                 spannableString = new SpannableString("(回答正确)");
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#229930")), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString = new SpannableString("(回答错误_正确答案:" + getABCD2Integer(questionsBean.getAnswers().get(0)) + ")");
+                spannableString = new SpannableString("(回答错误_正确答案:" + getOptionLetter(questionsBean.getAnswers().get(0)) + ")");
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#d0021b")), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -469,7 +469,7 @@ public class ExamDetailActivity extends NetWorkActivity {
      * @param position
      * @return
      */
-    private String getABCD2Integer(int position) {
+    private String getOptionLetter(int position) {
         String strAbc = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         String result = "";
         if (position < strAbc.length()) {

@@ -141,7 +141,7 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
                 if (examListEndResult.getData().size() < SIZE) {
                     footer.setHasMore(false);
                 }
-                adapter.apppendData(examListEndResult.getData());
+                adapter.appendData(examListEndResult.getData());
                 break;
         }
     }

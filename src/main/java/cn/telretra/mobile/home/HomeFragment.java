@@ -175,18 +175,18 @@ public class HomeFragment extends NetWorkFragment {
                 });
                 //设置滚动公告
                 HomeResponse.DataBean.NoticeBean nb = response.getData().getNotice();
-                TextView tv1 = (TextView) View.inflate(mContext, R.layout.marquee_item, null);
+                TextView noticeTv = (TextView) View.inflate(mContext, R.layout.marquee_item, null);
                 // A missing notice or a notice without a title shows the placeholder text.
                 if (nb == null || nb.getTitle() == null) {
-                    tv1.setText("暂无最新消息");
+                    noticeTv.setText("暂无最新消息");
                 } else {
-                    tv1.setText(nb.getTitle());
+                    noticeTv.setText(nb.getTitle());
                 }
                 // Old views are cleared first, so repeated refreshes show only the latest notice
                 // instead of adding more to the flipper.
                 viewFlipper.stopFlipping();
                 viewFlipper.removeAllViews();
-                viewFlipper.addView(tv1);
+                viewFlipper.addView(noticeTv);
 
                 break;
         }

@@ -361,9 +361,9 @@ public class LiveActivity extends NetWorkActivity implements
                 break;
             case FROM_NEW:
                 swipeLayout.finishRefreshing();
-                MsgGetResponse response3 = (MsgGetResponse) result;
+                MsgGetResponse newResponse = (MsgGetResponse) result;
                 // true appends the new messages at the bottom.
-                adapter.insertList(response3.getData().getMessages(), true);
+                adapter.insertList(newResponse.getData().getMessages(), true);
                 if (isFirst) {
                     isFirst = false;
                     recyclerView.scrollToPosition(adapter.getList().size() - 1);
@@ -376,18 +376,18 @@ public class LiveActivity extends NetWorkActivity implements
                 break;
             case FROM_LAST:
                 swipeLayout.finishRefreshing();
-                MsgGetResponse response4 = (MsgGetResponse) result;
+                MsgGetResponse olderResponse = (MsgGetResponse) result;
                 // false inserts the older messages at the top.
-                adapter.insertList(response4.getData().getMessages(), false);
+                adapter.insertList(olderResponse.getData().getMessages(), false);
                 break;
             case FROM_DETAIL:
-                LiveDetailResponse response5 = (LiveDetailResponse) result;
-                titleTv.setText(response5.getData().getTitle());
-                timeTv.setText("直播时间：" + response5.getData().getStart_time());
+                LiveDetailResponse detailResponse = (LiveDetailResponse) result;
+                titleTv.setText(detailResponse.getData().getTitle());
+                timeTv.setText("直播时间：" + detailResponse.getData().getStart_time());
                 // The stream URL only arrives with the detail response, so playback cannot start
                 // before this point.
-                detailPlayer.setUp(response5.getData().getLive_play_url(), false,
-                        response5.getData().getTitle());
+                detailPlayer.setUp(detailResponse.getData().getLive_play_url(), false,
+                        detailResponse.getData().getTitle());
                 break;
         }
     }

@@ -114,9 +114,9 @@ public class LiveListActivity extends NetWorkActivity {
                 break;
             case FROM_END:
                 swipeLayout.finishLoadmore();
-                LiveListResponse response2 = (LiveListResponse) result;
+                LiveListResponse moreResponse = (LiveListResponse) result;
                 // Appends the next page below the existing items.
-                adapter.appendList(response2.getData());
+                adapter.appendList(moreResponse.getData());
                 break;
         }
     }

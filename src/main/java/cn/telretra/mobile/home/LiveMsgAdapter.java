@@ -70,7 +70,7 @@ public class LiveMsgAdapter extends RecyclerView.Adapter {
             holder = new ItemViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.live_my_msg_item, parent, false);
-            holder = new ItemViewHolder2(view);
+            holder = new MyItemViewHolder(view);
         }
         return holder;
     }
@@ -85,7 +85,7 @@ public class LiveMsgAdapter extends RecyclerView.Adapter {
             viewHolder.contentTv.setText(bean.getBody());
             viewHolder.timeTv.setText(bean.getDate());
         } else {
-            ItemViewHolder2 viewHolder = (ItemViewHolder2) holder;
+            MyItemViewHolder viewHolder = (MyItemViewHolder) holder;
             MsgGetResponse.DataBean.MessagesBean bean = list.get(position);
             FrecoFactory.getInstance(context).disPlay(viewHolder.sdv, bean.getImg_url());
             viewHolder.contentTv.setText(bean.getBody());
@@ -128,7 +128,7 @@ public class LiveMsgAdapter extends RecyclerView.Adapter {
     /**
      * 本人消息布局
      */
-    class ItemViewHolder2 extends RecyclerView.ViewHolder {
+    class MyItemViewHolder extends RecyclerView.ViewHolder {
         @ViewInject(R.id.sdv)
         private SimpleDraweeView sdv;
         @ViewInject(R.id.nameTv)
@@ -138,7 +138,7 @@ public class LiveMsgAdapter extends RecyclerView.Adapter {
         @ViewInject(R.id.timeTv)
         private TextView timeTv;
 
-        public ItemViewHolder2(View itemView) {
+        public MyItemViewHolder(View itemView) {
             super(itemView);
             ViewUtils.inject(this, itemView);
         }

@@ -148,10 +148,10 @@ public class NoticeListActivity extends NetWorkActivity {
                 break;
             case FROM_END:
                 swipeLayout.finishLoadmore();
-                NoticeListResponse response1 = (NoticeListResponse) result;
+                NoticeListResponse moreResponse = (NoticeListResponse) result;
                 // Adds only the new rows at the end, keeping the rows already loaded.
-                adapter.appendList(response1.getData().getNotice_list());
-                if (response1.getData().getNotice_list().size() <  SIZE) {
+                adapter.appendList(moreResponse.getData().getNotice_list());
+                if (moreResponse.getData().getNotice_list().size() <  SIZE) {
                     footer.setHasMore(false);
                 }
                 break;

@@ -241,7 +241,7 @@ public class MineFragment extends NetWorkFragment {
      * Runs on the main thread because setLoginStatus updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateUserInfo(UpdateUserInfo userLoginEvent) {
+    public void onUpdateUserInfo(UpdateUserInfo event) {
         setLoginStatus();
     }
 

@@ -149,11 +149,11 @@ public class StateFragment extends NetWorkFragment implements EducationAdapter.E
                 break;
             case FROM_END:
                 swipeLayout.finishLoadmore();
-                StateResponse response2 = (StateResponse) result;
+                StateResponse moreResponse = (StateResponse) result;
                 // A load-more appends. A short or null page turns paging off; a full page leaves
                 // the flag as it was.
-                adapter.appendList(response2.getData().getStudent_course_list() );
-                if(response2.getData().getStudent_course_list() == null || response2.getData().getStudent_course_list().size() < PSIZE)
+                adapter.appendList(moreResponse.getData().getStudent_course_list() );
+                if(moreResponse.getData().getStudent_course_list() == null || moreResponse.getData().getStudent_course_list().size() < PSIZE)
                     footer.setHasMore(false);
                 break;
         }

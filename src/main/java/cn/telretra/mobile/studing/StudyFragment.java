@@ -88,36 +88,36 @@ public class StudyFragment extends BaseFragment {
             // Each fragment is created once and kept, so getItem always returns the same instance
             // for a position.
             StateFragment allFragment = new StateFragment();
-            StateFragment bmFragment = new StateFragment();
-            StateFragment xwFragment = new StateFragment();
-            StateFragment ksFragment = new StateFragment();
-            StateFragment shFragment = new StateFragment();
+            StateFragment toStudyFragment = new StateFragment();
+            StateFragment toExamFragment = new StateFragment();
+            StateFragment toReviewFragment = new StateFragment();
+            StateFragment doneFragment = new StateFragment();
 
             Bundle allBundle = new Bundle();
             allBundle.putInt("stype",0);
             allFragment.setArguments(allBundle);
 
-            Bundle bmBundle = new Bundle();
-            bmBundle.putInt("stype",1);
-            bmFragment.setArguments(bmBundle);
+            Bundle toStudyBundle = new Bundle();
+            toStudyBundle.putInt("stype",1);
+            toStudyFragment.setArguments(toStudyBundle);
 
-            Bundle xwBundle = new Bundle();
-            xwBundle.putInt("stype",2);
-            xwFragment.setArguments(xwBundle);
+            Bundle toExamBundle = new Bundle();
+            toExamBundle.putInt("stype",2);
+            toExamFragment.setArguments(toExamBundle);
 
-            Bundle ksBundle = new Bundle();
-            ksBundle.putInt("stype",3);
-            ksFragment.setArguments(ksBundle);
+            Bundle toReviewBundle = new Bundle();
+            toReviewBundle.putInt("stype",3);
+            toReviewFragment.setArguments(toReviewBundle);
 
-            Bundle shBundle = new Bundle();
-            shBundle.putInt("stype",4);
-            shFragment.setArguments(shBundle);
+            Bundle doneBundle = new Bundle();
+            doneBundle.putInt("stype",4);
+            doneFragment.setArguments(doneBundle);
 
             fragmentList.add(allFragment);
-            fragmentList.add(bmFragment);
-            fragmentList.add(xwFragment);
-            fragmentList.add(ksFragment);
-            fragmentList.add(shFragment);
+            fragmentList.add(toStudyFragment);
+            fragmentList.add(toExamFragment);
+            fragmentList.add(toReviewFragment);
+            fragmentList.add(doneFragment);
         }
 
 
