@@ -191,8 +191,7 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
 
 
     /**
-     * The request ids route the response: FROM_START replaces the list in case 0, and FROM_END
-     * appends in case 1.
+     * The request ids route the response: FROM_START replaces the list, and FROM_END appends.
      */
     private static final int FROM_START = 0;
     private static final int FROM_END = 1;
@@ -228,7 +227,7 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
     @Override
     public void onSuccess(BaseEntity result, int where) {
         switch (where) {
-            case 0:// 初始化
+            case FROM_START:// 初始化
                 EduClassResponse response = (EduClassResponse) result;
                 if (response != null && response.getData() != null && response.getData().size() > 0) {
                     CourseBean cb = response.getData().get(0);
@@ -245,7 +244,7 @@ public class ContinueEducationActivity extends NetWorkActivity implements Educat
                 adapter.setList(response.getData());
                 swipeLayout.finishRefreshing();
                 break;
-            case 1:
+            case FROM_END:
                 EduClassResponse moreResponse = (EduClassResponse) result;
                 // The last page is reached when start equals maxPage. The footer then stops
                 // further load-more requests.

@@ -165,7 +165,7 @@ public class ExamListActivity extends NetWorkActivity implements ExamAdapter.Exa
     public void onItemClick(int position) {
         // Kept in a field because onActivityResult needs this item's id, type and name once face
         // detection returns.
-        bean = (ExamListResult.DataBean) adapter.getDataList().get(position);
+        bean = adapter.getDataList().get(position);
         Intent intent = new Intent(mContext, FaceDetectorActivity.class);
         intent.putExtra("params_course_id", bean.getExam_id());
         intent.putExtra("params_course_type", "ks");

@@ -1,6 +1,5 @@
 package cn.telretra.mobile.home;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -339,7 +338,6 @@ public class LiveActivity extends NetWorkActivity implements
             }
         });
 
-        Context mContext = this.mContext;
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 

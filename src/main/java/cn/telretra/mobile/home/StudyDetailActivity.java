@@ -196,9 +196,9 @@ public class StudyDetailActivity extends NetWorkActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if(getCurPlay().getCurrentState() == 2){
+        if(getCurPlay().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING){
 
-        }else if(getCurPlay().getCurrentState() == 3){
+        }else if(getCurPlay().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START){
 
         }
         if(getCurPlay().isInPlayingState()){
@@ -538,8 +538,8 @@ public class StudyDetailActivity extends NetWorkActivity
     @Override
     public void onBackBtnClick() {
         if(isUnStudy && !isFinished){
-            if(getCurPlay().getCurrentState() == 2
-                    || getCurPlay().getCurrentState() == 3){
+            if(getCurPlay().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING
+                    || getCurPlay().getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START){
                 showExitDialog();
             }else{
                 finish();

@@ -63,8 +63,7 @@ public class ToolsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHoler = new ItemViewHolder(inflater.inflate(R.layout.tool_items, parent, false));
-        return viewHoler;
+        return new ItemViewHolder(inflater.inflate(R.layout.tool_items, parent, false));
     }
 
     @Override
@@ -109,8 +108,7 @@ public class ToolsAdapter extends RecyclerView.Adapter {
     // looks up a drawable resource id by its name
     private int getRes(String name){
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int resId = context.getResources().getIdentifier(name, "drawable", appInfo.packageName);
-        return resId;
+        return context.getResources().getIdentifier(name, "drawable", appInfo.packageName);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements ToolsOnItemListener {

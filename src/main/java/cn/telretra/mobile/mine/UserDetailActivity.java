@@ -64,9 +64,8 @@ public class UserDetailActivity extends NetWorkActivity {
      * Runs from onCreate, so each time the activity is created the profile is fetched again.
      */
     private void loadUserInfo() {
-        Object param = null;
         // The request carries no parameters.
-        sendConnection("/userapi/get_info", param, REQUEST_USER_INFO, true, UserInfoResult.class);
+        sendConnection("/userapi/get_info", null, REQUEST_USER_INFO, true, UserInfoResult.class);
     }
 
     @Override

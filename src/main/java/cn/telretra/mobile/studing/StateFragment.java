@@ -195,7 +195,7 @@ public class StateFragment extends NetWorkFragment implements EducationAdapter.E
     public void onItemClick(String cid, int position) {
         Intent intent = new Intent(mContext,ClassDetailActivity.class);
         int which = 0;
-        CourseBean cb = (CourseBean) adapter.getList().get(position);
+        CourseBean cb = adapter.getList().get(position);
         if("xj".equals(cb.getOtype()))
             which = 0;
         else if("aq".equals(cb.getOtype()))
