@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the splash forwards after 2 s, to the guide once, then to the main window. */
+/** The splash forwards after 2 s, to the guide once, then to the main window. */
 public class LaunchTest extends AppTestBase {
 
     private String launch() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10, the face check; the host's face detector finds no face. */
+/** The face check; the host's face detector finds no face. */
 public class FaceCheckTest extends AppTestBase {
     private final Intent lesson = new Intent().putExtra("params_course_id", "1021")
             .putExtra("params_course_type", "xj");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Jobs J7-J9 and J11: courses, lessons, the Study tab. */
+/** Courses, lessons, the Study tab. */
 public class CourseJobsTest extends AppTestBase {
     @Before
     public void media() { // each lesson's video plays 10 minutes
@@ -38,7 +38,7 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7CourseListPagesAndOpensCourse() {
+    public void courseListPagesAndOpensCourse() {
         login();
         View list = list("继续教育");
         assertEquals("继续教育 【继续教育】2024年度继续教育(一) 待学习 10 12 12 10 12", texts(list, R.id.title_tv_center)
@@ -49,7 +49,7 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8CourseDetailOpensLessonsInOrderAndExam() {
+    public void courseDetailOpensLessonsInOrderAndExam() {
         login();
         ClassDetailActivity a = detail(0, "101").get();
         assertEquals("2024年度继续教育(一) 待学习 02 安全驾驶技能 总课时:2分钟,已学课时:0分钟 0% 4", texts(root(a), R.id.titleTv, R.id.stateTv)
@@ -70,7 +70,7 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9LessonPlaysReportsRechecksAndLeadsOn() {
+    public void lessonPlaysReportsRechecksAndLeadsOn() {
         login();
         var detail = detail(0, "103"); // face checks every 2-4 minutes
         var study = study(detail, 0);
@@ -99,7 +99,7 @@ public class CourseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11StudyTabShowsFiveStatesAfterLogin() {
+    public void studyTabShowsFiveStatesAfterLogin() {
         MainActivity m = start(MainActivity.class);
         click(m.findViewById(R.id.tab_study)); // logged out
         login();

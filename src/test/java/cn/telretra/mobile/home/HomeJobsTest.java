@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J2-J5 and J22: guide pages, main window, home page, tools, web page. */
+/** Guide pages, main window, home page, tools, web page. */
 public class HomeJobsTest extends AppTestBase {
 
     /** Pages the pager to pos and answers the page shown. */
@@ -70,7 +70,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2GuideHasAPageAndDotPerEntryAndLeavesToTheMainWindow() {
+    public void guideHasAPageAndDotPerEntryAndLeavesToTheMainWindow() {
         NavigationActivity a = start(NavigationActivity.class);
         ViewPager vp = a.findViewById(R.id.navigation_vp);
         assertEquals(3, vp.getAdapter().getCount());
@@ -108,7 +108,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3MainWindowShowsOneTabAndHidesTheOthers() {
+    public void mainWindowShowsOneTabAndHidesTheOthers() {
         MainActivity m = start(MainActivity.class);
         int[] tabs = {R.id.tab_home, R.id.tab_study, R.id.tab_mine, R.id.tab_home};
         Class<?>[] shown = {HomeFragment.class, StudyFragment.class, MineFragment.class, HomeFragment.class};
@@ -127,7 +127,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4HomeShowsBannerNoticeUnreadCountAndAddress() {
+    public void homeShowsBannerNoticeUnreadCountAndAddress() {
         login();
         SPUtils.put(RuntimeEnvironment.getApplication(), "address", "北京市海淀区");
         MainActivity m = start(MainActivity.class);
@@ -152,7 +152,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22BannerTapShowsItsUrlUnderItsTitle() {
+    public void bannerTapShowsItsUrlUnderItsTitle() {
         MainActivity m = start(MainActivity.class);
         page(banner(m), 0).performClick();
         Activity web = follow(m);
@@ -162,7 +162,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5ToolsOpenTheirScreensWhenLoggedIn() {
+    public void toolsOpenTheirScreensWhenLoggedIn() {
         login();
         MainActivity m = start(MainActivity.class);
         Class<?>[] screens = {ContinueEducationActivity.class, ContinueEducationActivity.class,

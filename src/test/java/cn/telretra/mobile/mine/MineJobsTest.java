@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 and J18-J21: login, the Mine page, user detail, change password and about. */
+/** Login, the Mine page, user detail, change password and about. */
 public class MineJobsTest extends AppTestBase {
     private MainActivity main;
 
@@ -58,7 +58,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6LoginFromAToolGateRefreshesHome() {
+    public void loginFromAToolGateRefreshesHome() {
         main = start(MainActivity.class);
         RecyclerView tools = main.findViewById(R.id.toolRecyclerView);
         click(tools.getChildAt(0));
@@ -73,7 +73,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18MineHeaderContactAndLogout() {
+    public void mineHeaderContactAndLogout() {
         mineTab();
         assertEquals("点击登录", text(main, R.id.minePhone));
         assertEquals(LoginActivity.class.getName(), clickItem(R.id.minePhone));
@@ -103,7 +103,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19UserDetailShowsNineLinesAndUpdatesTheHeader() {
+    public void userDetailShowsNineLinesAndUpdatesTheHeader() {
         login();
         mineTab();
         ((TextView) main.findViewById(R.id.studentName)).setText("");
@@ -121,7 +121,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20ChangePasswordThenLoginWithTheNewOne() {
+    public void changePasswordThenLoginWithTheNewOne() {
         login();
         mineTab();
         click(main.findViewById(R.id.itemLayout_2));
@@ -134,7 +134,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21AboutShowsVersionAndHelpPage() {
+    public void aboutShowsVersionAndHelpPage() {
         mineTab();
         click(main.findViewById(R.id.itemLayout_4));
         Activity about = follow(main);
